@@ -152,4 +152,13 @@ public class HardyTest {
         openMain();
         assertThrows(NumberFormatException.class, () -> type(0, "abc"));
     }
+
+    @Test
+    public void pluginExecuteOpensWorkingCalculator() {
+        PlugInI plugin = new PlugInHardy();
+        open(plugin::execute);
+        assertEquals("Hardy-Weinberg Calculator 1.0", frame.getTitle());
+        type(0, "0.7");
+        assertEquals("0.3", text(1));
+    }
 }
