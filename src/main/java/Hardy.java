@@ -180,9 +180,10 @@ public  class Hardy extends java.applet.Applet
         else if (i==12) { total1 = fs[5]; total2 = total1/2.f;
             if (total1>0) { q = (float) Math.sqrt(fs[12]/total2); p = 1.f - q; }}
         else if (i==5)  { total1 = fs[5]; total2 = total1/2.f;
-            if (fs[3]>0 && fs[4]==0) { p = fs[3]/total1; q = 1.f - p; }
-            else if  (fs[4]>0 && fs[3]==0) { q = fs[4]/total1; p = 1.f - q;}
-            else if  (fs[3]>0 && fs[4]!=0) { p = fs[3]/total1; q = 1.f - p; }}
+            if (total1>0) {
+                if (fs[3]>0 && fs[4]==0) { p = fs[3]/total1; q = 1.f - p; }
+                else if  (fs[4]>0 && fs[3]==0) { q = fs[4]/total1; p = 1.f - q;}
+                else if  (fs[3]>0 && fs[4]!=0) { p = fs[3]/total1; q = 1.f - p; }}}
         else if (i==13) { total2 = fs[13]; total1 = total2 * 2.f; fs[5] = total1;
             if (fs[10]>0) {
                 if (total2>0) { p = (float)Math.sqrt(fs[10]/total2); q = 1.f - p; }

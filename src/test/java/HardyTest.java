@@ -101,6 +101,10 @@ public class HardyTest {
         assertEquals("42", text(11));
         assertEquals("9", text(12));
         assertEquals("100", text(13));
+        // Emptying the allele total leaves the frequencies as they were.
+        type(5, "");
+        assertEquals("0.7", text(0));
+        assertEquals("0.49", text(6));
     }
 
     @Test
