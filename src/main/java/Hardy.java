@@ -223,9 +223,9 @@ public  class Hardy extends java.applet.Applet
         if (i != 2) jtf[2].setText("1");
 
         if (total1 > 0) {
-            if (i != 3) jtf[3].setText("" + java.lang.Math.round(np));
-            if (i != 4) jtf[4].setText("" + java.lang.Math.round(nq));
-            if (i != 5) jtf[5].setText("" + java.lang. Math.round(total1));
+            if (i != 3) jtf[3].setText("" + Math.round(np));
+            if (i != 4) jtf[4].setText("" + Math.round(nq));
+            if (i != 5) jtf[5].setText("" + Math.round(total1));
         }
 
         if (i != 6) jtf[6].setText("" + round(p2));
